@@ -209,7 +209,7 @@ public class JsonMap extends JsonNode implements ValueAdapter {
      * converted list; any other mismatch throws.
      */
     public<T> List<T> getList(String key, Class<T> type) {
-        List valueList = getValueAs(key);
+        Object valueList = getValueAs(key);
         if (valueList == null) {
             return null;
         }
@@ -219,13 +219,13 @@ public class JsonMap extends JsonNode implements ValueAdapter {
                     key, List.class.getName(), valueList.getClass().getName()));
         }
         if (type == null) {
-            return valueList;
+            return (List) valueList;
         }
         if (allInstances((Collection<?>) valueList, type)) {
-            return valueList;
+            return (List) valueList;
         }
         if (Number.class.isAssignableFrom(type)) {
-            return convertNumbers(valueList, type);
+            return convertNumbers((List) valueList, type);
         }
         throw typeError(type);
     }

@@ -1,0 +1,4 @@
+package com.dorrobex.bridge;
+
+public interface PageCallback {
+}

@@ -1,0 +1,9 @@
+package com.dorrobex.page.core;
+
+import org.json.JSONObject;
+
+public class ValueUtils {
+    public static boolean isNull(Object value) {
+        return value == null || value == JSONObject.NULL;
+    }
+}

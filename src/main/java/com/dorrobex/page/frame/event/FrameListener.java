@@ -1,0 +1,4 @@
+package com.dorrobex.page.frame.event;
+
+public interface FrameListener {
+}
