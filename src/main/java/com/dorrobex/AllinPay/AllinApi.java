@@ -84,8 +84,11 @@ public class AllinApi extends UZModule {
 
             Allinpay.openPay(activity(), paramsMap);
             Intent intent = new Intent();
-            // Started with ACTIVITY_REQUEST_CODE_A (100); the answer arrives in onActivityResult.
-            startActivityForResult(intent, ACTIVITY_REQUEST_CODE_A);
+            // Started with ACTIVITY_REQUEST_CODE_A (100) only when an activity handles it; the empty
+            // intent has none. The cashier's answer arrives in onActivityResult as 2001.
+            if (intent.resolveActivity(activity().getPackageManager()) != null) {
+                startActivityForResult(intent, ACTIVITY_REQUEST_CODE_A);
+            }
 
         } else {
             paramsMap.put("paytype", paytype);

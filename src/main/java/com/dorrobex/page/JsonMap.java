@@ -335,7 +335,7 @@ public class JsonMap extends JsonNode implements ValueAdapter {
         if (object == this) {
             return true;
         }
-        if (object.getClass() != JsonMap.class) {
+        if (object == null || object.getClass() != JsonMap.class) {
             return false;
         }
         return data.equals(((JsonMap) object).data);

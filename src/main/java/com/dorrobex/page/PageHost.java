@@ -131,7 +131,7 @@ public class PageHost
     }
 
     /**
-     * Sets destroyed, but nothing here stops a later openUri from starting a new page.
+     * Sets destroyed. A remote openUri then starts no page, but a later local one still does.
      */
     public void destroy()
     {
@@ -172,7 +172,11 @@ public class PageHost
                 @Override
                 public void onResult(StartScript result)
                 {
-                    start(result);
+                    // A host destroyed meanwhile, or before, starts no page.
+                    if (!destroyed)
+                    {
+                        start(result);
+                    }
                 }
             });
         }

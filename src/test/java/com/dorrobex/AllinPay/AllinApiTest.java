@@ -2,10 +2,12 @@ package com.dorrobex.AllinPay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.webkit.ValueCallback;
 
@@ -34,6 +36,10 @@ public class AllinApiTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // As on a device: starting an intent that no activity handles throws.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(
+                new ComponentName(activity, Allinpay.Cashier.class));
         module = new AllinApi(new UZWebView(activity));
     }
 
@@ -46,12 +52,11 @@ public class AllinApiTest {
         }));
     }
 
-    /** The cashier's call; the module's own request 100 is started after it. */
+    /** The cashier's call, the only one started for a result. */
     private Intent cashierIntent() {
-        ShadowActivity.IntentForResult own = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(AllinApi.ACTIVITY_REQUEST_CODE_A, own.requestCode);
         ShadowActivity.IntentForResult cashier = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(2001, cashier.requestCode);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
         return cashier.intent;
     }
 

@@ -93,6 +93,16 @@ public class PageHostTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertEquals(7, ((Number) read(host.renderer, "count")).intValue());
+
+            // Destroyed while the download is in flight: its result starts no page.
+            host.openUri("http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort()
+                    + "/page.js?start=8");
+            host.destroy();
+            for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+                Thread.sleep(10);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(host.renderer);
         } finally {
             server.stop(0);
         }
