@@ -37,10 +37,7 @@ public class AllinPayExample {
         String order = "{\"appid\":\"00000051\",\"cusid\":\"990581007426001\",\"trxamt\":\"1\","
                 + "\"reqsn\":\"order-1\",\"subject\":\"test\",\"sign\":\"signature\"";
         module.jsmethod_openPay(new UZModuleContext(new JSONObject(order + "}"), js));
-        ShadowActivity.IntentForResult cashierCall;
-        while ((cashierCall = shadowOf(activity).getNextStartedActivityForResult()).requestCode != 2001) {
-            System.out.println("also started for result: " + cashierCall.requestCode);
-        }
+        ShadowActivity.IntentForResult cashierCall = shadowOf(activity).getNextStartedActivityForResult();
         System.out.println("cashier started for result with " + cashierCall.intent.getExtras());
         Activity cashier = Robolectric.buildActivity(Allinpay.Cashier.class, cashierCall.intent).create().get();
         module.onActivityResult(cashierCall.requestCode, shadowOf(cashier).getResultCode(),
