@@ -85,9 +85,10 @@ public class PageHostTest {
             exchange.close();
         });
         server.start();
+        String page = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort()
+                + "/page.js";
         try {
-            host.openUri("http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort()
-                    + "/page.js?start=7");
+            host.openUri(page + "?start=7");
             for (int i = 0; i < 500 && host.renderer == null; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
@@ -95,8 +96,7 @@ public class PageHostTest {
             assertEquals(7, ((Number) read(host.renderer, "count")).intValue());
 
             // Destroyed while the download is in flight: its result starts no page.
-            host.openUri("http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort()
-                    + "/page.js?start=8");
+            host.openUri(page + "?start=8");
             host.destroy();
             for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
                 Thread.sleep(10);
