@@ -136,8 +136,7 @@ public class AllinApi extends UZModule {
                     ret.put("status", true);
                     ret.put("msg", "支付调用完成");
 
-                    String result = data.getStringExtra("orderId");
-                    ret.put("orderId", result);
+                    ret.put("orderId", data.getStringExtra("orderId"));
                     ret.put("trxStatus", data.getStringExtra("trxStatus"));
                     ret.put("trxErrmsg", data.getStringExtra("trxErrmsg"));
                 }
