@@ -317,7 +317,7 @@ public class JsonMap extends JsonNode implements ValueAdapter {
 
     public Font getFont(String key) {
         try {
-            return Font.from((JsonMap) getValueAs(key));
+            return Font.from(getValueAs(key));
         }
         catch (Exception e) {
             throw new IllegalStateException("Could not create Font from " + key, e);

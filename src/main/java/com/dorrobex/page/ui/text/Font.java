@@ -19,6 +19,6 @@ public class Font {
      */
     public static Font from(JsonMap map) {
         Number size = map.getValueAs("size");
-        return new Font((String) map.getValueAs("family"), size != null ? size.floatValue() : 0);
+        return new Font(map.getValueAs("family"), size != null ? size.floatValue() : 0);
     }
 }
